@@ -1,0 +1,9 @@
+package com.zentatec.blitzerlkgoettingen;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.zentatec.blitzerlkgoettingen";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 21;
+  public static final String VERSION_NAME = "1.2.9";
+}
