@@ -98,7 +98,7 @@ public class BlitzerFragment extends Fragment {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(BlitzerAPI.class)
-                .getBlitzer(getLifecycleActivity().getSharedPreferences("blitzer_plus", Context.MODE_PRIVATE).getString("userID", ""))
+                .getBlitzer(getActivity().getSharedPreferences("blitzer_plus", Context.MODE_PRIVATE).getString("userID", ""))
                 .enqueue(new Callback<List<Blitzer>>() {
                     @Override
                     public void onResponse(Call<List<Blitzer>> call, Response<List<Blitzer>> response) {

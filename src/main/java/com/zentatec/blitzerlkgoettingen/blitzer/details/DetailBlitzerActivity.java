@@ -60,7 +60,7 @@ public class DetailBlitzerActivity extends AppCompatActivity implements OnMapRea
             tabs.setupWithViewPager(viewPager);
             toolbar=findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
-            toolbar.setTitle(blitzer.getText());
+            setTitle(blitzer.getText());
         }
     }
 

@@ -1,0 +1,10 @@
+package com.zentatec.blitzerlkgoettingen.entity;
+
+public class Status {
+
+    private String status;
+
+    public String getStatus() {
+        return status;
+    }
+}
