@@ -1,4 +1,4 @@
-// Stand-in for Firebase Instance ID (needs Google's servers): a token made once per installation.
+// Stand-in for Firebase Instance ID (needs Google's servers): a token made once per process.
 package com.google.firebase.iid;
 
 import java.util.UUID;
