@@ -104,9 +104,8 @@ public class DetailBlitzerActivity extends AppCompatActivity implements OnMapRea
     }
 
     /**
-     * Sends the stored userID and the entry ID. Retrofit calls onResponse for any HTTP status, so
-     * even an error reply closes the activity. Only network or conversion failures keep it open
-     * and show a Toast.
+     * Sends the stored userID and the entry ID. Only a successful reply closes the activity; an
+     * error status or a network failure keeps it open and shows a Toast.
      */
     private void deleteBlitzer(){
         new Retrofit.Builder()
@@ -118,7 +117,8 @@ public class DetailBlitzerActivity extends AppCompatActivity implements OnMapRea
                 .enqueue(new Callback<Status>() {
                     @Override
                     public void onResponse(Call<Status> call, Response<Status> response) {
-                        finish();
+                        if (response.isSuccessful()) finish();
+                        else onFailure(call, null);
                     }
 
                     @Override
