@@ -1,4 +1,4 @@
-// Stand-in for the app's backend, which cannot be had here: GUIDE.md's API for both host names on
+// Stand-in for the app's backend, which cannot be had here: its API for both host names on
 // https://127.0.0.1:443/v1/, kept in memory. Data file: a report a line, tab-separated id, text,
 // age in minutes, latitude, longitude. By hand: java stubs/server/backendstub/BackendStub.java stubs/server/sample.tsv
 package backendstub;

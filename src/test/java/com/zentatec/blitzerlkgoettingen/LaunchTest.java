@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 3: launch routing, registration, push token. */
+/** Launch routing, registration, push token. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest extends Host {
 

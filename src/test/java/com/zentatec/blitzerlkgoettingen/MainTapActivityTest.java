@@ -23,7 +23,7 @@ import org.robolectric.shadows.*;
 import java.lang.reflect.Field;
 import java.util.*;
 
-/** Jobs 4 to 6 on the list: rows, refresh, votes with the comment dialog, share. */
+/** The list: rows, refresh, votes with the comment dialog, share. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class MainTapActivityTest extends Host {

@@ -22,7 +22,7 @@ import org.robolectric.*;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 to 9 and 6 from the menu: a row tap opens the details screen of its report. */
+/** Details, delete and share from the menu: a row tap opens the details screen of its report. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class DetailBlitzerActivityTest extends Host {
