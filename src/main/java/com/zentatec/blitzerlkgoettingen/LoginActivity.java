@@ -46,12 +46,11 @@ public class LoginActivity extends AppCompatActivity {
                 if (response.body() != null) {
                     editor.putBoolean("logged_in2", true);
                     editor.putString("userID", response.body().getId());
-                    // apply() updates the in-memory preferences at once, so the instance read
-                    // below already holds the new userID.
+                    // apply() updates the in-memory preferences at once, so settings already
+                    // holds the new userID.
                     editor.apply();
-                    SharedPreferences sharedPreferences = getSharedPreferences("blitzer_plus", 0);
                     String token = FirebaseInstanceId.getInstance().getToken();
-                    MyFirebaseMessagingService.sendRegistrationToServer(token, sharedPreferences);
+                    MyFirebaseMessagingService.sendRegistrationToServer(token, settings);
                     Intent intent = new Intent(getApplicationContext(), MainTapActivity.class);
                     startActivity(intent);
                     finish();

@@ -55,8 +55,7 @@ public class BlitzerFragment extends Fragment {
 
     @SuppressWarnings("unused")
     public static BlitzerFragment newInstance(int columnCount) {
-        BlitzerFragment fragment = new BlitzerFragment();
-        return fragment;
+        return new BlitzerFragment();
     }
 
     @Override

@@ -39,12 +39,12 @@ public class MyBlitzerRecyclerViewAdapter extends RecyclerView.Adapter<MyBlitzer
     private ArrayList<String> votes;
 
     public MyBlitzerRecyclerViewAdapter(List<Blitzer> items, BlitzerFragment.OnListFragmentInteractionListener listener,
-                                        TypedArray colors, TypedArray darkColors, ArrayList<String> arr) {
+                                        TypedArray colors, TypedArray darkColors, ArrayList<String> votes) {
         mValues = items;
         mListener = listener;
         this.colors = colors;
         this.darkColors = darkColors;
-        votes=arr;
+        this.votes = votes;
     }
 
     @Override
@@ -75,7 +75,7 @@ public class MyBlitzerRecyclerViewAdapter extends RecyclerView.Adapter<MyBlitzer
         holder.background.setBackgroundColor(color);
 
         PrettyTime time = new PrettyTime();
-        holder.time.setText(time.format(mValues.get(position).getTime()));
+        holder.time.setText(time.format(blitzer.getTime()));
         // The cutoff is yesterday at 23:59, keeping the current seconds. For example, at 10:15:30
         // on the 5th it is 23:59:30 on the 4th. So everything from today stays active, which is
         // not a rolling 24 hours.
@@ -83,9 +83,9 @@ public class MyBlitzerRecyclerViewAdapter extends RecyclerView.Adapter<MyBlitzer
         cal.set(Calendar.HOUR_OF_DAY, 23);
         cal.set(Calendar.MINUTE, 59);
         cal.add(Calendar.DATE, -1);
-        Date dateBefore24h = cal.getTime();
+        Date endOfYesterday = cal.getTime();
         // Older entries get a grey colour and no vote buttons, whether or not they were voted on.
-        if (mValues.get(position).getTime().before(dateBefore24h)) {
+        if (blitzer.getTime().before(endOfYesterday)) {
             color = darkColors.getColor((int) (Math.random() * darkColors.length()), Color.BLACK);
             holder.background.setBackgroundColor(color);
             holder.upVote.setVisibility(View.INVISIBLE);
