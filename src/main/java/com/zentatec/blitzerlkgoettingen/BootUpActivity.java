@@ -14,7 +14,7 @@ public class BootUpActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FirebaseAnalytics.getInstance(this);
-        SharedPreferences settings = getSharedPreferences("blitzer_plus", 0);
+        SharedPreferences settings = getSharedPreferences("blitzer_plus", MODE_PRIVATE);
         // Only a successful registration in LoginActivity sets this flag, so the first run, or any
         // run after a failed registration, goes to login.
         if (settings.getBoolean("logged_in2", false)) {

@@ -39,7 +39,7 @@ public class LoginActivity extends AppCompatActivity {
             // activities are allowed here.
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
-                SharedPreferences settings = getSharedPreferences("blitzer_plus", 0);
+                SharedPreferences settings = getSharedPreferences("blitzer_plus", MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 // A null body also covers error status codes; the flag stays unset, so the next
                 // launch tries registration again.

@@ -58,7 +58,7 @@ public class MainTapActivity extends AppCompatActivity implements BlitzerFragmen
     }
 
     private String userID() {
-        return getSharedPreferences("blitzer_plus", 0).getString("userID", "");
+        return getSharedPreferences("blitzer_plus", MODE_PRIVATE).getString("userID", "");
     }
 
     private void vote(Blitzer item, int value) {
@@ -107,11 +107,11 @@ public class MainTapActivity extends AppCompatActivity implements BlitzerFragmen
     }
 
     public static ArrayList<String> loadArray(String arrayName, Context context) {
-        return new ArrayList<>(context.getSharedPreferences("blitzer_plus", 0).getStringSet(arrayName, new HashSet<String>()));
+        return new ArrayList<>(context.getSharedPreferences("blitzer_plus", MODE_PRIVATE).getStringSet(arrayName, new HashSet<String>()));
     }
 
     public static void saveArray(ArrayList<String> array, String arrayName, Context context) {
-        context.getSharedPreferences("blitzer_plus", 0).edit()
+        context.getSharedPreferences("blitzer_plus", MODE_PRIVATE).edit()
                 .putStringSet(arrayName, new HashSet<>(array))
                 .apply();
     }

@@ -3,6 +3,7 @@ package com.zentatec.blitzerlkgoettingen;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
@@ -32,7 +33,7 @@ public abstract class Host {
     }
 
     public static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("blitzer_plus", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("blitzer_plus", Context.MODE_PRIVATE);
     }
 
     /** Idles the paused main looper until the condition holds, for ten seconds at most. */

@@ -17,7 +17,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(String token) {
-        sendRegistrationToServer(token, getSharedPreferences("blitzer_plus", 0));
+        sendRegistrationToServer(token, getSharedPreferences("blitzer_plus", MODE_PRIVATE));
     }
 
     /**
